@@ -58,7 +58,7 @@ public final class ChunkAccess {
 
     /** The biome at quart (4-block) coordinates. */
     public Holder<Biome> getNoiseBiome(final int x, final int y, final int z) {
-        return biomes[((y - (MIN_Y >> 2)) * 4 + (z & 3)) * 4 + (x & 3)];
+        return biomes[biomeIndex(x, y, z)];
     }
 
     /** Sets every biome cell of this chunk from the source. */
@@ -68,7 +68,7 @@ public final class ChunkAccess {
         for (int qy = MIN_Y >> 2; qy < (MIN_Y + HEIGHT) >> 2; qy++) {
             for (int dx = 0; dx < 4; dx++) {
                 for (int dz = 0; dz < 4; dz++) {
-                    biomes[((qy - (MIN_Y >> 2)) * 4 + dz) * 4 + dx] = source.getNoiseBiome(qx + dx, qy, qz + dz, sampler);
+                    biomes[biomeIndex(qx + dx, qy, qz + dz)] = source.getNoiseBiome(qx + dx, qy, qz + dz, sampler);
                 }
             }
         }
@@ -76,5 +76,9 @@ public final class ChunkAccess {
 
     private static int index(final int x, final int y, final int z) {
         return ((y - MIN_Y) * 16 + (z & 15)) * 16 + (x & 15);
+    }
+
+    private static int biomeIndex(final int x, final int y, final int z) {
+        return ((y - (MIN_Y >> 2)) * 4 + (z & 3)) * 4 + (x & 3);
     }
 }
