@@ -109,8 +109,9 @@ public final class SavannaFlattener {
         }
     }
 
-    // World seed feeding the undulation noise.
-    private static long cachedSeed;
+    // World seed feeding the undulation noise, kept per thread so worlds generating at once keep
+    // their own seeds.
+    private static final ThreadLocal<Long> cachedSeed = ThreadLocal.withInitial(() -> 0L);
 
     // Sample cache for the current world; replaced when a different world key is seen and cleared
     // once it grows past CACHE_LIMIT entries.
@@ -124,8 +125,8 @@ public final class SavannaFlattener {
 
     // Stateless value noise: a hashed per-cell value, smoothed and bilinearly interpolated.
     private static synchronized void noises(final long seed) {
-        // Every flatten call stores its seed here; noiseCell reads this field without locking.
-        cachedSeed = seed;
+        // Every flatten call stores its seed for its own thread; noiseCell reads it on that thread.
+        cachedSeed.set(seed);
     }
 
     /**
@@ -151,7 +152,7 @@ public final class SavannaFlattener {
     private static double noiseCell(final long salt, final int x, final int z) {
         // Multiplication binds before XOR, so each coordinate is widened to long and scaled by its
         // constant first.
-        long h = cachedSeed ^ salt ^ x * 0x9e3779b97f4a7c15L ^ z * 0xc2b2ae3d27d4eb4fL;
+        long h = cachedSeed.get() ^ salt ^ x * 0x9e3779b97f4a7c15L ^ z * 0xc2b2ae3d27d4eb4fL;
         h ^= h >>> 33;
         h *= 0xff51afd7ed558ccdL;
         h ^= h >>> 33;
