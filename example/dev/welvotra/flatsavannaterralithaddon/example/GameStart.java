@@ -8,6 +8,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.IntBinaryOperator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 import java.util.stream.Stream;
@@ -45,6 +46,8 @@ import net.neoforged.fml.common.Mod;
 public final class GameStart {
 
     private static final int PLAINS_FROM_X = 520;
+    /** Rolling hills from y 62 to 82: the ground's surface y at each column. */
+    public static final IntBinaryOperator HILLS = (x, z) -> (int) Math.round(72 + 10 * Math.sin(x / 23.0) * Math.cos(z / 31.0));
 
     private GameStart() {}
 
@@ -59,7 +62,7 @@ public final class GameStart {
             public Holder<Biome> getNoiseBiome(final int x, final int y, final int z, final Climate.Sampler sampler) {
                 return x << 2 < PLAINS_FROM_X ? savanna : plains;
             }
-        }, (x, z) -> (int) Math.round(72 + 10 * Math.sin(x / 23.0) * Math.cos(z / 31.0)));
+        }, HILLS);
         for (int i = 1; i < args.length; i++) {
             final String[] xz = args[i].split(",");
             final ChunkAccess chunk = new ChunkAccess(new ChunkPos(Integer.parseInt(xz[0]), Integer.parseInt(xz[1])));

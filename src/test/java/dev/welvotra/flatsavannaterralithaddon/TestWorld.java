@@ -20,8 +20,8 @@ import net.minecraft.world.level.levelgen.RandomState;
 /** A stand-in world generated as the game joins the mod: buildSurface, then what the mixin calls. */
 final class TestWorld {
 
-    /** Rolling hills from y 62 to 82. */
-    static final IntBinaryOperator HILLS = (x, z) -> (int) Math.round(72 + 10 * Math.sin(x / 23.0) * Math.cos(z / 31.0));
+    /** The start's rolling hills. */
+    static final IntBinaryOperator HILLS = GameStart.HILLS;
     /** Ground at 120, a tower at 250 over x, z 0..47 and a pit at 64 over x, z 200..247. */
     static final IntBinaryOperator TOWER_AND_PIT = (x, z) -> x >= 0 && x < 48 && z >= 0 && z < 48 ? 250
             : x >= 200 && x < 248 && z >= 200 && z < 248 ? 64 : 120;
