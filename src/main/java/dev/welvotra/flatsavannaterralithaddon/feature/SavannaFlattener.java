@@ -124,7 +124,7 @@ public final class SavannaFlattener {
     // ------------------------------------------------------------------ noise
 
     // Stateless value noise: a hashed per-cell value, smoothed and bilinearly interpolated.
-    private static synchronized void noises(final long seed) {
+    private static synchronized void setNoiseSeed(final long seed) {
         // Every flatten call stores its seed for its own thread; noiseCell reads it on that thread.
         cachedSeed.set(seed);
     }
@@ -287,7 +287,7 @@ public final class SavannaFlattener {
             return false;
         }
         // Must run before any noise is sampled in this call.
-        noises(seed);
+        setNoiseSeed(seed);
         final Samples cache = samplesFor(probe.worldKey());
 
         final int baseX = chunk.getPos().getMinBlockX();
@@ -373,7 +373,7 @@ public final class SavannaFlattener {
         final int gx0 = Math.floorDiv(x0, BIOME_STEP) - PAD / BIOME_STEP;
         final int gz0 = Math.floorDiv(z0, BIOME_STEP) - PAD / BIOME_STEP;
         // 56 / 8 = 7 cells.
-        final int unknown = EDGE_R / BIOME_STEP; // distances beyond this are not propagated
+        final int bandCells = EDGE_R / BIOME_STEP; // distances beyond this are not propagated
         final int[] dist = new int[n * n];
         final Deque<int[]> queue = new ArrayDeque<>();
         for (int i = 0; i < n; i++) {
@@ -382,7 +382,7 @@ public final class SavannaFlattener {
                     // An untouched savanna cell keeps 8, which is 64 blocks, at least EDGE_R, so
                     // it gets full weight. With no non-savanna cell the queue is empty and every
                     // column gets weight 1.
-                    dist[i * n + j] = unknown + 1; // beyond the band until a search lowers it
+                    dist[i * n + j] = bandCells + 1; // beyond the band until a search lowers it
                 } else {
                     dist[i * n + j] = 0;
                     queue.add(new int[]{i, j});
@@ -395,7 +395,7 @@ public final class SavannaFlattener {
             final int[] c = queue.poll();
             final int next = dist[c[0] * n + c[1]] + 1;
             // Cells already at 7 are not expanded, so the search never spreads past the band.
-            if (next > unknown) {
+            if (next > bandCells) {
                 continue;
             }
             for (final int[] d : DIRS8) {
