@@ -196,7 +196,7 @@ public final class SavannaFlattener {
         if (dist >= EDGE_R) {
             return 1.0;
         }
-        return smoothstep((double) dist / EDGE_R);
+        return smoothstep(dist / EDGE_R);
     }
 
     private static long pack(final int a, final int b) {
@@ -369,7 +369,7 @@ public final class SavannaFlattener {
         final int PAD = EDGE_R + BIOME_STEP;
         // PAD = 64 and n = 144 / 8 + 1 = 19, giving a 19 x 19 grid. The chunk's own cells sit at
         // indices 8 and 9, so i + 1 stays inside the grid.
-        final int n = (16 + 2 * PAD) / BIOME_STEP + 1;
+        final int n = (LATTICE + 2 * PAD) / BIOME_STEP + 1;
         final int gx0 = Math.floorDiv(x0, BIOME_STEP) - PAD / BIOME_STEP;
         final int gz0 = Math.floorDiv(z0, BIOME_STEP) - PAD / BIOME_STEP;
         // 56 / 8 = 7 cells.
@@ -408,12 +408,12 @@ public final class SavannaFlattener {
                 }
             }
         }
-        final double[] out = new double[16 * 16];
-        for (int dx = 0; dx < 16; dx++) {
+        final double[] out = new double[LATTICE * LATTICE];
+        for (int dx = 0; dx < LATTICE; dx++) {
             final int x = x0 + dx;
             final int i = Math.floorDiv(x, BIOME_STEP) - gx0;
             final double sx = smoothstep(Math.floorMod(x, BIOME_STEP) / (double) BIOME_STEP);
-            for (int dz = 0; dz < 16; dz++) {
+            for (int dz = 0; dz < LATTICE; dz++) {
                 final int z = z0 + dz;
                 final int j = Math.floorDiv(z, BIOME_STEP) - gz0;
                 final double sz = smoothstep(Math.floorMod(z, BIOME_STEP) / (double) BIOME_STEP);
@@ -424,7 +424,7 @@ public final class SavannaFlattener {
                 );
                 // Cell distance times 8 gives blocks. Halfway between cells at 3 and 4 gives 3.5,
                 // which is 28 blocks and weight 0.5.
-                out[dx * 16 + dz] = edgeWeight(cellDist * BIOME_STEP);
+                out[dx * LATTICE + dz] = edgeWeight(cellDist * BIOME_STEP);
             }
         }
         return out;
