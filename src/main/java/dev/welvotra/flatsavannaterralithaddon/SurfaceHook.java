@@ -6,7 +6,6 @@ import net.minecraft.core.registries.Registries;
 import net.minecraft.resources.Identifier;
 import net.minecraft.server.level.WorldGenRegion;
 import net.minecraft.tags.TagKey;
-import net.minecraft.world.level.LevelHeightAccessor;
 import net.minecraft.world.level.biome.Biome;
 import net.minecraft.world.level.biome.BiomeSource;
 import net.minecraft.world.level.biome.Climate;
@@ -41,7 +40,6 @@ public final class SurfaceHook {
         if (DISABLED) {
             return;
         }
-        LevelHeightAccessor heights = region;
         BiomeSource biomes = generator.getBiomeSource();
         Climate.Sampler sampler = random.sampler();
         SavannaFlattener.TerrainProbe probe = new SavannaFlattener.TerrainProbe() {
@@ -57,7 +55,7 @@ public final class SurfaceHook {
             @Override
             public int height(int x, int z) {
                 // Generator base height of the ocean-floor heightmap, minus one for the surface block.
-                return generator.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, heights, random) - 1;
+                return generator.getBaseHeight(x, z, Heightmap.Types.OCEAN_FLOOR_WG, region, random) - 1;
             }
 
             // Calls height again instead of using the cached lattice heights, so every grid sample
